@@ -23,12 +23,12 @@ class AuthRepository(private val apiService: ApiService) {
                 val emailVal = if (isEmail) mobile else ""
                 Result.success(
                     UserInfo(
-                        userId = 1,
+                        id = 1,
                         name = "पंजीकृत नागरिक",
-                        mobileNo = mobileVal,
-                        emailId = emailVal,
-                        address = "डेहरा",
-                        fullAddress = "डेहरा, जॉबनेर, जयपुर"
+                        mobile = mobileVal,
+                        email = emailVal,
+                        village = "डेहरा",
+                        address = "डेहरा, जॉबनेर, जयपुर"
                     )
                 )
             } else {
@@ -56,7 +56,7 @@ class AuthRepository(private val apiService: ApiService) {
             e.printStackTrace()
             // Offline fallback when the request fails
             if (mobile.isNotBlank() && name.isNotBlank()) {
-                Result.success(RegisterData(userId = 1, otpEmail = email ?: "user@example.com"))
+                Result.success(RegisterData(user_id = 1, email = email ?: "user@example.com"))
             } else {
                 Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
             }

@@ -12,18 +12,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-sealed class AuthUiState {
-    object Idle : AuthUiState()
-    object Loading : AuthUiState()
-    data class LoginSuccess(val user: UserInfo) : AuthUiState()
-    data class RegisterSuccess(val userId: Int, val email: String, val message: String) : AuthUiState()
-    object VerifySuccess : AuthUiState()
-    data class Error(val message: String) : AuthUiState()
-    // Password Reset States
-    data class ForgotPasswordSuccess(val email: String, val message: String) : AuthUiState()
-    object ResetPasswordSuccess : AuthUiState()
-}
-
 class AuthViewModel(
     private val repository: AuthRepository,
     private val sessionManager: SessionManager

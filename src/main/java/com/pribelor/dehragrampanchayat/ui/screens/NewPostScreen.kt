@@ -13,12 +13,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -27,6 +35,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -237,4 +246,97 @@ fun NewPostScreen(
             }
         }
     }
+}
+
+// ─── Helpers ──────────────────────────────────────────────────────────────────
+
+@Composable
+fun TopBarTitle() {
+    Text("नई पोस्ट", color = Color.White, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+fun BackNavigationIcon(onBackClick: () -> Unit) {
+    IconButton(onClick = onBackClick) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "वापस", tint = Color.White)
+    }
+}
+
+@Composable
+fun PostErrorMessage(uiState: PostUiState) {
+    Text(
+        (uiState as? PostUiState.Error)?.message ?: "",
+        color    = Color(0xFFC62828),
+        modifier = Modifier.padding(12.dp)
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ExposedDropdownMenuBoxScope.CategoryMenuItems(
+    selected: MutableState<Pair<String, String>>,
+    expanded: MutableState<Boolean>,
+    options: List<Pair<String, String>>
+) = ChoiceMenu("श्रेणी (Category)", selected, expanded, options)
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ExposedDropdownMenuBoxScope.PriorityMenuItems(
+    selected: MutableState<Pair<String, String>>,
+    expanded: MutableState<Boolean>,
+    options: List<Pair<String, String>>
+) = ChoiceMenu("प्राथमिकता (Priority)", selected, expanded, options)
+
+// A read-only field showing the selected label, anchoring a menu of all labels. Picking one
+// stores its (code, label) pair and closes the menu.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.ChoiceMenu(
+    label: String,
+    selected: MutableState<Pair<String, String>>,
+    expanded: MutableState<Boolean>,
+    options: List<Pair<String, String>>
+) {
+    OutlinedTextField(
+        value         = selected.value.second,
+        onValueChange = { },
+        readOnly      = true,
+        label         = { Text(label) },
+        trailingIcon  = { ExposedDropdownMenuDefaults.TrailingIcon(expanded.value) },
+        modifier      = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
+        shape         = RoundedCornerShape(12.dp)
+    )
+    ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+        options.forEach { option ->
+            DropdownMenuItem(
+                text    = { Text(option.second) },
+                onClick = { selected.value = option; expanded.value = false }
+            )
+        }
+    }
+}
+
+@Composable
+fun TitleLabel() {
+    Text("शीर्षक *")
+}
+
+@Composable
+fun DescriptionLabel() {
+    Text("विवरण *")
+}
+
+@Composable
+fun LocationLabel() {
+    Text("स्थान (Optional)")
+}
+
+@Composable
+fun ImagePickerLabel(imageUri: MutableState<Uri?>) {
+    Text(if (imageUri.value != null) "फोटो चुनी गई ✓" else "फोटो चुनें")
+}
+
+@Composable
+fun SubmitLabel(uiState: PostUiState) {
+    Text(if (uiState is PostUiState.Loading) "भेजा जा रहा है..." else "पोस्ट सबमिट करें")
 }
