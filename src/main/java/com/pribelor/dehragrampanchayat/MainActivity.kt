@@ -1,5 +1,6 @@
 package com.pribelor.dehragrampanchayat
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -58,7 +59,8 @@ class MainActivity : ComponentActivity() {
                         RegisterScreen(
                             viewModel         = authViewModel,
                             onRegisterSuccess = { userId, email ->
-                                navController.navigate("verify_email?userId=$userId&email=${URLEncoder.encode(email, "UTF-8")}")
+                                // Navigation decodes the argument once and EmailVerificationRoute once more.
+                                navController.navigate("verify_email?userId=$userId&email=${Uri.encode(URLEncoder.encode(email, "UTF-8"))}")
                             },
                             onBack            = { navController.popBackStack() }
                         )

@@ -33,7 +33,7 @@ internal class NotificationsRoute(
             onCompose   = { navController.navigate("new_post/$userId") },
             onMyPosts   = { navController.navigate("my_posts/$userId") { popUpTo("home") } },
             onLogout    = {
-                navController.navigate("home") { popUpTo("home") { inclusive = true } }
+                authViewModel.logout(); navController.navigate("login") { popUpTo("home") { inclusive = true } }
             },
             onBack      = { navController.popBackStack() }
         )

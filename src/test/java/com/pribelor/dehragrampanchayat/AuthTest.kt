@@ -1,5 +1,6 @@
 package com.pribelor.dehragrampanchayat
 
+import android.os.Looper
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class AuthTest : AppTest() {
     private val userJson = """{"id":5,"name":"रामलाल","mobile":"9876543210","email":"ram@example.com","village":"डेहरा","address":"मुख्य मार्ग"}"""
@@ -42,22 +45,22 @@ class AuthTest : AppTest() {
 
     @Test
     fun registerReachesOtpScreenAndVerifiedOtpReachesLogin() {
-        replies["register.php"] = success("""{"user_id":7,"email":"sita@example.com"}""")
+        replies["register.php"] = success("""{"user_id":7,"email":"sita+gp@example.com"}""")
         val scenario = launch()
         waitFor("नया खाता बनाएं (Register)")
         click("नया खाता बनाएं (Register)")
-        mapOf("नाम *" to "सीता", "मोबाइल नंबर *" to "9000000001", "ईमेल *" to "sita@example.com",
+        mapOf("नाम *" to "सीता", "मोबाइल नंबर *" to "9000000001", "ईमेल *" to "sita+gp@example.com",
             "गाँव *" to "डेहरा", "पता *" to "वार्ड 2", "पासवर्ड *" to "pw", "पासवर्ड की पुष्टि करें *" to "pw")
             .forEach { (label, value) -> type(label, value) }
         compose.onNode(isToggleable()).performScrollTo().performClick()
         click("पंजीकरण करें")
-        waitFor("sita@example.com पर भेजा गया 6-अंकों का OTP दर्ज करें")
-        assertTrue(sent("register.php").contains("email=sita%40example.com"))
+        waitFor("sita+gp@example.com पर भेजा गया 6-अंकों का OTP दर्ज करें")
+        assertTrue(sent("register.php").contains("email=sita%2Bgp%40example.com"))
 
         type("OTP", "123456")
         click("सत्यापित करें")
         waitFor("लॉगिन करें")
-        assertEquals("user_id=7&email=sita%40example.com&otp=123456", sent("verify_otp.php"))
+        assertEquals("user_id=7&email=sita%2Bgp%40example.com&otp=123456", sent("verify_otp.php"))
         // popUpTo("verify_email") removed the OTP screen, so Back from login returns to register.
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor("पंजीकरण करें")
@@ -85,6 +88,26 @@ class AuthTest : AppTest() {
         waitFor("नमस्ते, रामलाल")
         compose.onNodeWithText("प्रोफाइल").performClick()
         waitFor("लॉगिन करें")
+        assertNull(SessionManager(context).getUserInfo())
+    }
+
+    @Test
+    fun requestsThatCannotReachTheServerEndInErrors() {
+        server.shutdown()
+        val api = Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url))
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
+        val viewModel = AuthViewModel(AuthRepository(api), SessionManager(context))
+        listOf<AuthViewModel.() -> Unit>(
+            { login("9876543210", "secret") },
+            { register("सीता", "9000000001", "s@x.in", "डेहरा", "पता", "pw", "pw", true) },
+            { verifyOtp(7, "s@x.in", "123456") },
+            { forgotPassword("s@x.in") },
+            { resetPassword("s@x.in", "123456", "pw", "pw") }
+        ).forEach { request ->
+            viewModel.request()
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); viewModel.uiState.value != AuthUiState.Loading }
+            assertTrue(viewModel.uiState.value is AuthUiState.Error)
+        }
         assertNull(SessionManager(context).getUserInfo())
     }
 

@@ -2,7 +2,10 @@ package com.pribelor.dehragrampanchayat
 
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.pribelor.dehragrampanchayat.repository.SessionManager
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 class HomeTest : AppTest() {
@@ -31,12 +34,15 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun noticesItemOpensNotificationsWithTheSameNotices() {
+    fun noticesItemOpensNotificationsWithTheSameNoticesAndLogoutThereEndsSession() {
         serveLists()
         launch(user)
         waitFor("जल आपूर्ति बंद")
         compose.onNodeWithContentDescription("सूचनाएं", useUnmergedTree = true).performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription("वापस").fetchSemanticsNodes().isNotEmpty() }
         waitFor("कल सुबह पानी नहीं आएगा")
+        compose.onNodeWithText("प्रोफाइल").performClick()
+        waitFor("लॉगिन करें")
+        assertNull(SessionManager(context).getUserInfo())
     }
 }

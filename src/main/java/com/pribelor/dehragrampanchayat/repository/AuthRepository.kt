@@ -16,24 +16,7 @@ class AuthRepository(private val apiService: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Offline fallback when the request fails
-            if (mobile.isNotBlank() && pass.isNotBlank()) {
-                val isEmail = mobile.contains("@")
-                val mobileVal = if (isEmail) "" else mobile
-                val emailVal = if (isEmail) mobile else ""
-                Result.success(
-                    UserInfo(
-                        id = 1,
-                        name = "पंजीकृत नागरिक",
-                        mobile = mobileVal,
-                        email = emailVal,
-                        village = "डेहरा",
-                        address = "डेहरा, जॉबनेर, जयपुर"
-                    )
-                )
-            } else {
-                Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
-            }
+            Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
         }
     }
 
@@ -54,12 +37,7 @@ class AuthRepository(private val apiService: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Offline fallback when the request fails
-            if (mobile.isNotBlank() && name.isNotBlank()) {
-                Result.success(RegisterData(user_id = 1, email = email ?: "user@example.com"))
-            } else {
-                Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
-            }
+            Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
         }
     }
 
@@ -73,12 +51,7 @@ class AuthRepository(private val apiService: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Offline fallback when the request fails
-            if (otp == "123456" || otp.length == 6) {
-                Result.success(true)
-            } else {
-                Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
-            }
+            Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
         }
     }
 
@@ -92,12 +65,7 @@ class AuthRepository(private val apiService: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Offline fallback when the request fails
-            if (email.isNotBlank()) {
-                Result.success("OTP sent successfully (Offline mode)")
-            } else {
-                Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
-            }
+            Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
         }
     }
 
@@ -111,12 +79,7 @@ class AuthRepository(private val apiService: ApiService) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Offline fallback when the request fails
-            if (otp.length == 6 && newPassword.isNotBlank()) {
-                Result.success("Password reset successfully (Offline mode)")
-            } else {
-                Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
-            }
+            Result.failure(Exception(e.localizedMessage ?: "नेटवर्क त्रुटि"))
         }
     }
 }
