@@ -7,10 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.pribelor.dehragrampanchayat.model.CitizenPost
 import com.pribelor.dehragrampanchayat.model.CreatePostResponse
 import com.pribelor.dehragrampanchayat.repository.PostRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -49,11 +51,14 @@ class PostViewModel(private val repository: PostRepository) : ViewModel() {
     ) {
         viewModelScope.launch {
             _uiState.value = PostUiState.Loading
-            val photo = image?.let { uri ->
-                val resolver = context.contentResolver
-                val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
-                val type = (resolver.getType(uri) ?: "image/jpeg").toMediaTypeOrNull()
-                MultipartBody.Part.createFormData("image", uri.lastPathSegment ?: "photo.jpg", bytes.toRequestBody(type))
+            // The photo is read off the main thread.
+            val photo = withContext(Dispatchers.IO) {
+                image?.let { uri ->
+                    val resolver = context.contentResolver
+                    val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
+                    val type = (resolver.getType(uri) ?: "image/jpeg").toMediaTypeOrNull()
+                    MultipartBody.Part.createFormData("image", uri.lastPathSegment ?: "photo.jpg", bytes.toRequestBody(type))
+                }
             }
             val result = repository.createPost(
                 text(userId.toString()), text(category), text(title), text(description),
