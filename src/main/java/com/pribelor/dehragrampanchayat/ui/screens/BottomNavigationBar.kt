@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.pribelor.dehragrampanchayat.ui.theme.darkGreen
+import com.pribelor.dehragrampanchayat.ui.theme.DarkGreen
 import com.pribelor.dehragrampanchayat.ui.theme.lightGreen
 
 /**
@@ -55,8 +55,8 @@ fun CustomBottomNavigationBar(
             selected = currentRoute == "home",
             onClick = onHomeClick,
             colors = NavigationBarItemDefaults.colors(
-                selectedIconColor = darkGreen,
-                selectedTextColor = darkGreen,
+                selectedIconColor = DarkGreen,
+                selectedTextColor = DarkGreen,
                 indicatorColor = lightGreen
             )
         )
@@ -67,8 +67,8 @@ fun CustomBottomNavigationBar(
             selected = currentRoute == "notifications",
             onClick = onNoticesClick,
             colors = NavigationBarItemDefaults.colors(
-                selectedIconColor = darkGreen,
-                selectedTextColor = darkGreen,
+                selectedIconColor = DarkGreen,
+                selectedTextColor = DarkGreen,
                 indicatorColor = lightGreen
             )
         )
@@ -90,8 +90,8 @@ fun CustomBottomNavigationBar(
             selected = currentRoute == "my_posts",
             onClick = onWorksClick,
             colors = NavigationBarItemDefaults.colors(
-                selectedIconColor = darkGreen,
-                selectedTextColor = darkGreen,
+                selectedIconColor = DarkGreen,
+                selectedTextColor = DarkGreen,
                 indicatorColor = lightGreen
             )
         )
@@ -102,8 +102,8 @@ fun CustomBottomNavigationBar(
             selected = currentRoute == "profile",
             onClick = onProfileClick,
             colors = NavigationBarItemDefaults.colors(
-                selectedIconColor = darkGreen,
-                selectedTextColor = darkGreen,
+                selectedIconColor = DarkGreen,
+                selectedTextColor = DarkGreen,
                 indicatorColor = lightGreen
             )
         )
@@ -125,7 +125,7 @@ fun CustomBottomNavigationBar(
             FloatingActionButton(
                 onClick = onNewPostClick,
                 shape = CircleShape,
-                containerColor = darkGreen,
+                containerColor = DarkGreen,
                 contentColor = Color.White
             ) {
                 // The content description repeats the visible label text shown below the button.
@@ -133,7 +133,7 @@ fun CustomBottomNavigationBar(
             }
             Text(
                 "नई पोस्ट",
-                color = darkGreen,
+                color = DarkGreen,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(top = 4.dp)
